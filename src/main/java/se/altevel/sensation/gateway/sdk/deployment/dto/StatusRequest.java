@@ -1,0 +1,16 @@
+package se.altevel.sensation.gateway.sdk.deployment.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StatusRequest {
+    @SerializedName("SecurityToken")
+    private String securityToken;
+
+    public String getHardwareType() {
+        return securityToken;
+    }
+
+    public void setSecurityToken(String securityToken) {
+        this.securityToken = securityToken;
+    }
+}
