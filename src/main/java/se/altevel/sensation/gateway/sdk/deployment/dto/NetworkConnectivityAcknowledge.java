@@ -1,0 +1,12 @@
+package se.altevel.sensation.gateway.sdk.deployment.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+public class NetworkConnectivityAcknowledge {
+    @SerializedName("Status")
+    private int status;
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}
