@@ -149,15 +149,13 @@ public class SensationClient {
         }
         if (isRegistered()) {
             try {
-                // Every start re-registers from the stored ticket, which rebuilds the
+                // Every start re-registers from the stored ticket, which rebuilds and starts the
                 // communication manager and inbox handler.
                 RegistrationTicket registrationTicket = this.homeDirectory.getRegistrationTicket();
                 register(registrationTicket);
             } catch (SensationClientException e) {
                 logger.log(Level.SEVERE, "Failed to load RegistrationTicket.", e);
             }
-            this.sensationCommunicationManager.start(this.properties.getQueueSize(),
-                    this.properties.getReportInterval());
         } else {
             logger.log(Level.INFO, "Sensation client not yet registered.");
         }

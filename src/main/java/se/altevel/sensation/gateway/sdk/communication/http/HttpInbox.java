@@ -50,6 +50,7 @@ public class HttpInbox implements IInbox {
 	 */
 	private List<InboxListener> listeners = new LinkedList<InboxListener>();
 	private boolean stop = false;
+	private Thread thread;
 
 	public HttpInbox(RegistrationTicket registrationTicket) {
 		this.registrationTicket = registrationTicket;
@@ -75,18 +76,18 @@ public class HttpInbox implements IInbox {
 		this.stop = false;
 
 		// start thread with this as runnable...
-		Thread t = new Thread(this);
-		t.setName("Inbox");
-		t.start();
+		thread = new Thread(this);
+		thread.setName("Inbox");
+		thread.start();
 	}
 
 	@Override
 	public void stop() {
 		logger.info("INBOX shutting down.");
 		this.stop = true;
-		// This interrupts the thread that calls stop, not the Inbox thread. The Inbox thread sees
-		// the stop flag at its next loop check, after any pending request or sleep ends.
-		Thread.currentThread().interrupt();
+		// Interrupts the Inbox thread, also when another thread calls stop. A pending request is
+		// not cut short: the thread leaves the loop once it returns, or at once from a sleep.
+		thread.interrupt();
 	}
 	
 	/**
