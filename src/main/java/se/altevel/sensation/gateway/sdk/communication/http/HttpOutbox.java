@@ -339,10 +339,8 @@ public class HttpOutbox implements IOutbox {
 		measurementMessages.add(measurement);
 		measurementSerie.setMeasurementMessages(measurementMessages);
 		// In queued mode start must already have run, since the queue is created by the processor.
-		// ArrayBlockingQueue.addAll throws IllegalStateException once the queue is full. Elements
-		// added before that point stay queued.
 		if (useMessagingQueue) {
-			measurementQueue.addAll(measurementSeries);
+			enqueue(measurementSeries);
 		} else {
 			sendMeasurementsInternal(measurementSeries);
 		}
@@ -354,9 +352,21 @@ public class HttpOutbox implements IOutbox {
 		// Same queued/direct split as sendMeasurement. When queued, delivery errors surface only
 		// in the worker's log, not to this caller.
 		if (useMessagingQueue) {
-			measurementQueue.addAll(measurements);
+			enqueue(measurements);
 		} else {
 			sendMeasurementsInternal(measurements);
+		}
+	}
+
+	/**
+	 * A full queue is reported as an OutboxException. Elements added before that point stay
+	 * queued.
+	 */
+	private void enqueue(List<Measurements> measurements) throws OutboxException {
+		try {
+			measurementQueue.addAll(measurements);
+		} catch (IllegalStateException e) {
+			throw new OutboxException(e);
 		}
 	}
 
