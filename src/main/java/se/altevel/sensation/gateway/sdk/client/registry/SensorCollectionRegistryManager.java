@@ -220,6 +220,8 @@ public class SensorCollectionRegistryManager
 		    
 		} 
 
+		saveRegistrations();
+
 		// notify the platform of the updated registration:
 		return platform.sensorCollectionRegistrationUpdated(registration);		
 	}

@@ -93,6 +93,7 @@ public class SensationInboxHandlerTest extends GatewayTestBase {
         platform.await("sensorCollectionRegistrationUpdated");
         assertEquals("s-5", sensor(5).getSensorId());
         assertEquals("AA:BB:CC", sensor(5).getSerialNumber());
+        assertTrue(read(new File(HOME, "deviceregistry.json")).contains("\"s-5\""));
 
         command("SensorRegistrationRequest", "{\"RegistrationType\":\"update\",\"Id\":\"s-5\",\"HardwareTypeId\":5,"
                 + "\"SensorCollectionId\":\"sc-1\",\"Settings\":{\"unit\":\"F\"}}");
