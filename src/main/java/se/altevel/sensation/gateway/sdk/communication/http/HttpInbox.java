@@ -184,13 +184,17 @@ public class HttpInbox implements IInbox {
 								fireOnDataCollectorConfigurationRequest(correlationId, dataCollectorConfigurationRequest);
 
 							}else if(payloadType.equalsIgnoreCase("DataCollectorStatusRequest")){
-								// Status, delete and advertising requests carry no body fields, so
-								// a new empty object is sent instead of parsing the message.
+								// Status and advertising requests carry no body fields, so a new
+								// empty object is sent instead of parsing the message.
 								DataCollectorStatusRequest dataCollectorStatusRequest = new DataCollectorStatusRequest();
 								fireOnDataCollectorStatusRequest(correlationId, dataCollectorStatusRequest);
 
 							}else if(payloadType.equalsIgnoreCase("DataCollectorDeleteRequest")){
-								DataCollectorDeleteRequest dataCollectorDeleteRequest = new DataCollectorDeleteRequest();
+								DataCollectorDeleteRequest dataCollectorDeleteRequest = (DataCollectorDeleteRequest) new Gson().fromJson(message, DataCollectorDeleteRequest.class);
+								// Gson reads an empty body as null; it is still a delete, without ForceDelete.
+								if(dataCollectorDeleteRequest == null){
+									dataCollectorDeleteRequest = new DataCollectorDeleteRequest();
+								}
 								fireOnDataCollectorDeleteRequest(	correlationId, dataCollectorDeleteRequest);	
 
 							}else if(payloadType.equalsIgnoreCase("SensorCollectionRegistrationRequest")){

@@ -205,15 +205,21 @@ public class SensationInboxHandlerTest extends GatewayTestBase {
         startClient();
         registerCollection();
 
-        command("DataCollectorDeleteRequest", "{}");
+        command("DataCollectorDeleteRequest", "{\"ForceDelete\":true}");
 
         assertEquals(200, status(take("DataCollectorDeleteResponse")));
-        assertEquals(false, platform.await("deleteDataCollector").get(0));
+        assertEquals(true, platform.await("deleteDataCollector").get(0));
         assertNewThreadsEnd();
         assertFalse(new File(HOME, "registrationticket.json").exists());
         assertFalse(client.isRegistered());
         assertTrue(client.getRegisteredSensorCollections().isEmpty());
         assertFalse(read(new File(HOME, "deviceregistry.json")).contains("\"sc-1\""));
+
+        // An empty body is still a delete, without ForceDelete.
+        startClient();
+        command("DataCollectorDeleteRequest", "");
+        assertEquals(false, platform.await("deleteDataCollector").get(0));
+        assertNewThreadsEnd();
     }
 
     /** Posts an update of file pkg-1.bin, checks its download and returns the response. */
