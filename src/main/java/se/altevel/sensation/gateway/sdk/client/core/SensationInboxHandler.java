@@ -250,10 +250,10 @@ public class SensationInboxHandler implements InboxListener {
 				String fotaFileName = systemUpdateRequest.getBuild();
 				File file = resolveFotaFile(fotaDir, fotaFileName);
 				// A file already present under this build name is reused without downloading
-				// again. A partial file left by an earlier failed copy would therefore be handed
-				// to the platform as is, with only the checksum in the package to catch it.
+				// again. A download that breaks off leaves only its .part file, so a retry
+				// downloads the file again.
 				if (!file.exists()) {
-					FileUtils.copyURLToFile(new URL(systemUpdateRequest.getUri()), file);
+					downloadFotaFile(new URL(systemUpdateRequest.getUri()), file);
 				}
 				UpdatePackage updatePackage = new UpdatePackage();
 				updatePackage.setBuild(systemUpdateRequest.getBuild());
@@ -290,7 +290,7 @@ public class SensationInboxHandler implements InboxListener {
 				String fotaFileName = applicationUpdateRequest.getBuild();
 				File file = resolveFotaFile(fotaDir, fotaFileName);
 				if (!file.exists()) {
-					FileUtils.copyURLToFile(new URL(applicationUpdateRequest.getUri()), file);
+					downloadFotaFile(new URL(applicationUpdateRequest.getUri()), file);
 				}
 				UpdatePackage updatePackage = new UpdatePackage();
 				updatePackage.setBuild(applicationUpdateRequest.getBuild());
@@ -332,7 +332,7 @@ public class SensationInboxHandler implements InboxListener {
 					String fotaFileName = sensorCollectionUpdateRequest.getId();
 					File file = resolveFotaFile(fotaDir, fotaFileName);
 					if (!file.exists()) {
-						FileUtils.copyURLToFile(new URL(uri), file);
+						downloadFotaFile(new URL(uri), file);
 					}
 					UpdatePackage updatePackage = new UpdatePackage();
 					updatePackage.setChecksum(sensorCollectionUpdateRequest.getChecksum());
@@ -391,6 +391,16 @@ public class SensationInboxHandler implements InboxListener {
 			throw new IOException("Update file name resolves outside of FOTA directory: " + fotaFileName);
 		}
 		return file;
+	}
+
+	/**
+	 * Downloads into a ".part" file beside the target and gives it the target's name only once the
+	 * copy has completed, so a download that breaks off never stands under the target's name.
+	 */
+	private static void downloadFotaFile(URL url, File file) throws IOException {
+		File partFile = new File(file.getPath() + ".part");
+		FileUtils.copyURLToFile(url, partFile);
+		FileUtils.moveFile(partFile, file);
 	}
 
 	@Override

@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -241,9 +244,29 @@ public class SensationInboxHandlerTest extends GatewayTestBase {
         return response;
     }
 
+    /** A URI whose download breaks off after its first bytes. */
+    private static String brokenOffDownload() throws IOException {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread() {
+            public void run() {
+                try (ServerSocket closed = server; Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\npart\r\n"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                }
+            }
+        }.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/pkg-1.bin";
+    }
+
     @Test
     public void systemUpdateIsDownloadedAndApplied() throws Exception {
         startClient();
+        // A download that breaks off gives 501 and leaves nothing under the build name, so the
+        // retry below downloads the file again.
+        command("SystemUpdateRequest", String.format(UPDATE, "pkg-1.bin", brokenOffDownload()));
+        assertEquals(501, status(take("SystemUpdateResponse")));
         update("SystemUpdateRequest", "system", "updateSystem");
     }
 
