@@ -10,7 +10,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -164,9 +167,18 @@ public class SensationClientTest extends GatewayTestBase {
     public void requestDataCollectorConfigurationUpdatePostsTheRequest() throws Exception {
         startClient();
 
-        client.requestDataCollectorConfigurationUpdate();
+        long openFiles = openFiles();
 
-        assertEquals("", take("DataCollectorConfigurationUpdate").body);
+        for (int i = 0; i < 20; i++) {
+            client.requestDataCollectorConfigurationUpdate();
+            assertEquals("", take("DataCollectorConfigurationUpdate").body);
+        }
+        // Each post closes its connection, so posting leaves no socket open.
+        assertTrue(openFiles() - openFiles + " more files open", openFiles() < openFiles + 10);
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     @Test

@@ -13,9 +13,9 @@ import java.util.logging.Logger;
 import org.apache.http.Header;
 import org.apache.http.HeaderIterator;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicHeader;
 
@@ -259,16 +259,17 @@ public class HttpOutbox implements IOutbox {
 				logger.finest(json);
 			}
 			// A new client is built for every message, so no connection state is shared between
-			// sends.
-			HttpClient httpClient = HttpClientBuilder.create().build();
-			HttpResponse response = httpClient.execute(request);
-			int responseCode = response.getStatusLine().getStatusCode();
-			logger.finest("Response Code: " + responseCode);
-			// Any 2xx code counts as success. Redirects and other codes are reported with the
-			// status reason phrase.
-			if (responseCode < 200 || responseCode > 299) {
-				String reason = response.getStatusLine().getReasonPhrase();
-				throw new OutboxException(reason);
+			// sends. It is closed after the send, which closes its connection too.
+			try (CloseableHttpClient httpClient = HttpClientBuilder.create().build()) {
+				HttpResponse response = httpClient.execute(request);
+				int responseCode = response.getStatusLine().getStatusCode();
+				logger.finest("Response Code: " + responseCode);
+				// Any 2xx code counts as success. Redirects and other codes are reported with the
+				// status reason phrase.
+				if (responseCode < 200 || responseCode > 299) {
+					String reason = response.getStatusLine().getReasonPhrase();
+					throw new OutboxException(reason);
+				}
 			}
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Failed to send.", e);
