@@ -26,7 +26,8 @@ import se.altevel.sensation.gateway.sdk.communication.SensationCommunicationMana
 
 /**
  * Entry point of the gateway SDK. Construct it with a Platform, then call start(). start() runs
- * init once and, when a ticket is stored, registers and begins communication.
+ * init once and, when a ticket is stored or was given to the constructor, registers and begins
+ * communication.
  */
 public class SensationClient {
 
@@ -37,6 +38,7 @@ public class SensationClient {
     private SensationCommunicationManager sensationCommunicationManager;
     private Platform platform;
     private HomeDirectory homeDirectory;
+    private RegistrationTicket registrationTicket;
     List<Measurements> listOfMeasurements = new Vector<Measurements>();
     private boolean initialized = false;
 
@@ -49,10 +51,11 @@ public class SensationClient {
     }
 
     /**
-     * Only the platform and home directory are set here. Properties, log handler, registry and
-     * communication manager stay null until init() and register() run.
+     * Only the ticket, platform and home directory are set here. Properties, log handler, registry
+     * and communication manager stay null until init() and register() run.
      */
     public SensationClient(RegistrationTicket registrationTicket, Platform platform, HomeDirectory home) {
+        this.registrationTicket = registrationTicket;
         this.homeDirectory = home;
         this.platform = platform;
     }
@@ -156,6 +159,9 @@ public class SensationClient {
             } catch (SensationClientException e) {
                 logger.log(Level.SEVERE, "Failed to load RegistrationTicket.", e);
             }
+        } else if (this.registrationTicket != null) {
+            // No ticket is stored yet, so the one given to the constructor is registered.
+            register(this.registrationTicket);
         } else {
             logger.log(Level.INFO, "Sensation client not yet registered.");
         }

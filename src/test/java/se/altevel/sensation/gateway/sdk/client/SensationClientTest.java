@@ -60,6 +60,14 @@ public class SensationClientTest extends GatewayTestBase {
         assertFalse(filter.isLoggable(new LogRecord(Level.SEVERE, "hay")));
         assertTrue(client.isSerialNumberRegistered("SN-9"));
         assertSame(client, platform.await("init").get(0));
+
+        // With no ticket stored, start() registers with the ticket given to the constructor.
+        client.stop();
+        new File(HOME, "registrationticket.json").delete();
+        client = new SensationClient(new Gson().fromJson(ticketJson(), RegistrationTicket.class), platform);
+        client.start();
+        take("DataCollectorStatusResponse");
+        assertTrue(client.isRegistered());
     }
 
     @Test
