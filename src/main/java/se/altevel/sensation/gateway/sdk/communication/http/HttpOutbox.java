@@ -194,11 +194,14 @@ public class HttpOutbox implements IOutbox {
 
 	/**
 	 * Switches this outbox to queued mode even if it was built with useMessagingQueue false. Each
-	 * call creates a new queue and worker thread, replacing the references held before.
+	 * call creates a new queue and worker thread, and stops the worker held before.
 	 */
 	@Override
 	public void start(int queueSize, long interval) {
 		useMessagingQueue = true;
+		if (measurementProcessor != null) {
+			measurementProcessor.stop();
+		}
 		measurementProcessor = new MeasurementProcessor(queueSize, interval);
 		measurementProcessor.start();
 	}
@@ -567,8 +570,8 @@ public class HttpOutbox implements IOutbox {
 		}
 		
 		/**
-		 * The flag is set before the interrupt, so a worker woken from sleep sees stop and leaves
-		 * the loop.
+		 * The flag is set before the interrupt, so a worker woken from sleep sees stop, sends what
+		 * is still queued and leaves the loop.
 		 */
 		public void stop() {
 			stop = true;
@@ -577,17 +580,22 @@ public class HttpOutbox implements IOutbox {
 		
 		@Override
 		public void run() {
-			while (!stop) {
+			// The queue this worker was started with; a later start() replaces the field, not this.
+			BlockingQueue<Measurements> queue = measurementQueue;
+			boolean stopping = false;
+			while (!stopping) {
+				// Read before the drain, so the last pass still sends what was queued before stop.
+				stopping = stop;
 				// The size is checked first so drainTo runs only when at least one element is
 				// present. That avoids posting an empty list.
-				int queueSize = measurementQueue.size();
+				int queueSize = queue.size();
 				logger.log(Level.FINE, "Message queue size: " + queueSize);
 				if (queueSize > 0) {
 					// Collects the batch that is sent as one request.
 					List<Measurements> measurements = new Vector<Measurements>();
 					// Take at least one measurement and all we can get at this
 					// time.
-					int drained = measurementQueue.drainTo(measurements);
+					int drained = queue.drainTo(measurements);
 					logger.log(Level.FINE, "Handling " + drained
 							+ " measurements.");
 					// On failure the drained batch is logged and not put back in the queue. The
@@ -604,8 +612,8 @@ public class HttpOutbox implements IOutbox {
 				}
 				try {
 					// An interrupt only ends the sleep early. The loop condition decides whether
-					// to continue.
-					Thread.sleep(sendInterval);
+					// to continue; the last pass does not sleep.
+					if (!stopping) Thread.sleep(sendInterval);
 				} catch (InterruptedException e) {
 				}
 			}
