@@ -2,8 +2,8 @@ package se.altevel.sensation.gateway.sdk.communication.http;
 
 import com.google.gson.Gson;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -46,10 +46,10 @@ public class HttpInbox implements IInbox {
 	private RegistrationTicket registrationTicket;
 	/**
 	 * Listeners are notified in the order they were added, and a listener added twice is notified
-	 * twice.
+	 * twice. A listener may be added or removed from another thread while a message is dispatched.
 	 */
-	private List<InboxListener> listeners = new LinkedList<InboxListener>();
-	private boolean stop = false;
+	private List<InboxListener> listeners = new CopyOnWriteArrayList<InboxListener>();
+	private volatile boolean stop = false;
 	private Thread thread;
 
 	public HttpInbox(RegistrationTicket registrationTicket) {
@@ -108,8 +108,8 @@ public class HttpInbox implements IInbox {
 
 	@Override
 	public void run() {
-		try {
-			CloseableHttpClient httpclient = HttpClients.createDefault();
+		// The client, and its connections, are closed when this thread leaves.
+		try (CloseableHttpClient httpclient = HttpClients.createDefault()) {
 			
 			// http delete message/head - grab and parse
 			// if error(?), wait and retry after a while
