@@ -206,10 +206,10 @@ public class DefaultHomeDirectory implements HomeDirectory {
             }
             // Gson writes the ticket on one line, which is what getRegistrationTicket relies on
             // when it reads only the first line.
-            FileWriter fw = new FileWriter(ticketFile);
-            String ticket = new Gson().toJson(registrationTicket);
-            fw.write(ticket);
-            fw.close();
+            try (FileWriter fw = new FileWriter(ticketFile)) {
+                String ticket = new Gson().toJson(registrationTicket);
+                fw.write(ticket);
+            }
         } catch (Exception e) {
             throw new SensationClientException(
                     "Failed to save registration ticket.", e);
@@ -227,13 +227,12 @@ public class DefaultHomeDirectory implements HomeDirectory {
             if (!ticketFile.exists()) {
                 return null;
             }
-            FileReader fr = new FileReader(ticketFile);
-            BufferedReader in = new BufferedReader(fr);
-            // Only the first line is parsed, so the file must hold single-line JSON as written by
-            // saveRegistrationTicket.
-            String ticket = in.readLine();
-            result = new Gson().fromJson(ticket, RegistrationTicket.class);
-            in.close();
+            try (BufferedReader in = new BufferedReader(new FileReader(ticketFile))) {
+                // Only the first line is parsed, so the file must hold single-line JSON as written
+                // by saveRegistrationTicket.
+                String ticket = in.readLine();
+                result = new Gson().fromJson(ticket, RegistrationTicket.class);
+            }
         } catch (Exception e) {
             throw new SensationClientException(
                     "Failed to read registration ticket.", e);
@@ -267,14 +266,13 @@ public class DefaultHomeDirectory implements HomeDirectory {
             if (!deviceRegistryFile.exists()) {
                 deviceRegistryFile.createNewFile();
             }
-            FileReader fr = new FileReader(deviceRegistryFile);
-            BufferedReader in = new BufferedReader(fr);
-            String json = in.readLine();
-            // An empty registry file keeps the new, empty registry
-            if (json != null) {
-                result = new Gson().fromJson(json, SensorCollectionRegistry.class);
+            try (BufferedReader in = new BufferedReader(new FileReader(deviceRegistryFile))) {
+                String json = in.readLine();
+                // An empty registry file keeps the new, empty registry
+                if (json != null) {
+                    result = new Gson().fromJson(json, SensorCollectionRegistry.class);
+                }
             }
-            in.close();
         } catch (Exception e) {
             throw new SensationClientException("Failed to read device"
                     + " registrations.", e);
@@ -294,11 +292,10 @@ public class DefaultHomeDirectory implements HomeDirectory {
             if (!deviceRegistryFile.exists()) {
                 deviceRegistryFile.createNewFile();
             }
-            FileWriter fw = new FileWriter(deviceRegistryFile);
-            BufferedWriter out = new BufferedWriter(fw);
-            String json = new Gson().toJson(deviceRegistry);
-            out.write(json);
-            out.close();
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(deviceRegistryFile))) {
+                String json = new Gson().toJson(deviceRegistry);
+                out.write(json);
+            }
         } catch (Exception e) {
             throw new SensationClientException("Failed to save device"
                     + " registrations.", e);

@@ -44,7 +44,9 @@ public class SensationClientProperties {
             // Each load discards earlier in-memory settings, including values set but not saved.
             properties = new Properties();
             if (propFile.exists()) {
-                properties.load(new FileInputStream(propFile));
+                try (FileInputStream in = new FileInputStream(propFile)) {
+                    properties.load(in);
+                }
                 // Writes the level back as a setting, so a later save() stores log_level even if
                 // the file lacked it.
                 setLogLevel(properties.getProperty(KEY_LOG_LEVEL, "INFO"));
@@ -60,10 +62,9 @@ public class SensationClientProperties {
      * Save the properties to the file
      */
     public void save() {
-        try {
-            // The stream is not closed here. store() flushes its writer but does not close it.
-            FileOutputStream fos = new FileOutputStream(new File(
-                    sensationHome.getHomeDirectory(), FILE_PROPERTIES));
+        // The stream is closed once store() has written it.
+        try (FileOutputStream fos = new FileOutputStream(new File(
+                sensationHome.getHomeDirectory(), FILE_PROPERTIES))) {
             properties.store(fos, null);
         } catch (IOException e) {
             logger.severe("Failed to save " + FILE_PROPERTIES);
