@@ -112,7 +112,10 @@ public class SensationClient {
         }
 
         // Precondition: init() has run. Properties is read below, and the handler receives
-        // logHandler and registryManager.
+        // logHandler and registryManager. A manager started before is stopped, not left running.
+        if (sensationCommunicationManager != null) {
+            sensationCommunicationManager.stop();
+        }
         sensationCommunicationManager = new SensationCommunicationManager(registrationTicket);
         SensationInboxHandler inboxHandler = new SensationInboxHandler(this.homeDirectory, this.logHandler,
                 this.properties, this.sensationCommunicationManager, this.registryManager, this.platform);
