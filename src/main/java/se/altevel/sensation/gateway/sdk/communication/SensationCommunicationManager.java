@@ -41,12 +41,12 @@ public class SensationCommunicationManager
 	{
 		// The JSON string is parsed into a RegistrationTicket with Gson; malformed JSON throws
 		// before any box is created.
-		this((RegistrationTicket)new Gson().fromJson(registrationTicket, RegistrationTicket.class), communicationProtocol);
+		this(new Gson().fromJson(registrationTicket, RegistrationTicket.class), communicationProtocol);
 	}
 	
 	public SensationCommunicationManager(String registrationTicket)
 	{
-		this((RegistrationTicket)new Gson().fromJson(registrationTicket, RegistrationTicket.class), CommunicationProtocol.AutoDetect);
+		this(new Gson().fromJson(registrationTicket, RegistrationTicket.class), CommunicationProtocol.AutoDetect);
 	}
 
 	/**

@@ -85,9 +85,7 @@ public class DeploymentApplicationManager implements DeploymentApplicationConnec
      *            - the registration ticket object
      */
     private void handleRegistrationTicket(RegistrationTicket registrationTicket) {
-        String source = new Gson().toJson(registrationTicket);
-        RegistrationTicket ticket = new Gson().fromJson(source, RegistrationTicket.class);
-        String ticketToken = ticket.getSecurityToken();
+        String ticketToken = registrationTicket.getSecurityToken();
 
         if (token != null) {
             if (!token.equals(ticketToken)) {
@@ -190,11 +188,11 @@ public class DeploymentApplicationManager implements DeploymentApplicationConnec
     @Override
     public void onDeploymentApplicationMessage(DeployMessage message) {
         if (message.getMessageType().equalsIgnoreCase("StatusRequest")) {
-            StatusRequest ticket = (StatusRequest) new Gson().fromJson(message.getMessageObject(), StatusRequest.class);
+            StatusRequest ticket = new Gson().fromJson(message.getMessageObject(), StatusRequest.class);
             handleStatusRequest(ticket);
         } else {
             if (message.getMessageType().equalsIgnoreCase("RegistrationTicket")) {
-                RegistrationTicket ticket = (RegistrationTicket) new Gson().fromJson(message.getMessageObject(),
+                RegistrationTicket ticket = new Gson().fromJson(message.getMessageObject(),
                         RegistrationTicket.class);
                 handleRegistrationTicket(ticket);
             }

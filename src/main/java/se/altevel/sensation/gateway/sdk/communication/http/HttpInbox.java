@@ -124,8 +124,7 @@ public class HttpInbox implements IInbox {
 			// The loop ends when stop is set or this thread's interrupt flag is set.
 			while(!Thread.currentThread().isInterrupted() && !stop) { 
 				try {
-					CloseableHttpResponse response = null;
-					response = httpclient.execute(httpDelete);
+					CloseableHttpResponse response = httpclient.execute(httpDelete);
 					logger.fine("Message Received");
 					
 					// output headers.
@@ -180,7 +179,7 @@ public class HttpInbox implements IInbox {
 
 							// Type names are matched without regard to case.
 							if(payloadType.equalsIgnoreCase("DataCollectorConfigurationRequest")){
-								DataCollectorConfigurationRequest dataCollectorConfigurationRequest = (DataCollectorConfigurationRequest) new Gson().fromJson(message, DataCollectorConfigurationRequest.class);
+								DataCollectorConfigurationRequest dataCollectorConfigurationRequest = new Gson().fromJson(message, DataCollectorConfigurationRequest.class);
 								fireOnDataCollectorConfigurationRequest(correlationId, dataCollectorConfigurationRequest);
 
 							}else if(payloadType.equalsIgnoreCase("DataCollectorStatusRequest")){
@@ -190,7 +189,7 @@ public class HttpInbox implements IInbox {
 								fireOnDataCollectorStatusRequest(correlationId, dataCollectorStatusRequest);
 
 							}else if(payloadType.equalsIgnoreCase("DataCollectorDeleteRequest")){
-								DataCollectorDeleteRequest dataCollectorDeleteRequest = (DataCollectorDeleteRequest) new Gson().fromJson(message, DataCollectorDeleteRequest.class);
+								DataCollectorDeleteRequest dataCollectorDeleteRequest = new Gson().fromJson(message, DataCollectorDeleteRequest.class);
 								// Gson reads an empty body as null; it is still a delete, without ForceDelete.
 								if(dataCollectorDeleteRequest == null){
 									dataCollectorDeleteRequest = new DataCollectorDeleteRequest();
@@ -198,11 +197,11 @@ public class HttpInbox implements IInbox {
 								fireOnDataCollectorDeleteRequest(	correlationId, dataCollectorDeleteRequest);	
 
 							}else if(payloadType.equalsIgnoreCase("SensorCollectionRegistrationRequest")){
-								SensorCollectionRegistrationRequest sensorCollectionRegistrationRequest = (SensorCollectionRegistrationRequest) new Gson().fromJson(message, SensorCollectionRegistrationRequest.class);
+								SensorCollectionRegistrationRequest sensorCollectionRegistrationRequest = new Gson().fromJson(message, SensorCollectionRegistrationRequest.class);
 								fireOnSensorCollectionRegistrationRequest(correlationId, sensorCollectionRegistrationRequest);
 
 							}else if(payloadType.equalsIgnoreCase("SensorRegistrationRequest")){
-								SensorRegistrationRequest sensorRegistrationRequest = (SensorRegistrationRequest) new Gson().fromJson(message, SensorRegistrationRequest.class);
+								SensorRegistrationRequest sensorRegistrationRequest = new Gson().fromJson(message, SensorRegistrationRequest.class);
 								fireOnSensorRegistrationRequest(correlationId, sensorRegistrationRequest);
 								
 							}else if(payloadType.equalsIgnoreCase("EnableAdvertisingPackageReceivingRequest")){
@@ -210,15 +209,15 @@ public class HttpInbox implements IInbox {
 								fireOnEnableAdvertisingPackageReceivingRequest(correlationId, enableAdvertisingPackageReceivingRequest);
 								
 							}else if(payloadType.equalsIgnoreCase("SensorCollectionStatusRequest")){
-								SensorCollectionStatusRequest sensorCollectionStatusRequest = (SensorCollectionStatusRequest) new Gson().fromJson(message, SensorCollectionStatusRequest.class);
+								SensorCollectionStatusRequest sensorCollectionStatusRequest = new Gson().fromJson(message, SensorCollectionStatusRequest.class);
 								fireOnSensorCollectionStatusRequest(correlationId, sensorCollectionStatusRequest);
 								
 							}else if(payloadType.equalsIgnoreCase("SystemUpdateRequest")){
-								SystemUpdateRequest systemUpdateRequest = (SystemUpdateRequest) new Gson().fromJson(message, SystemUpdateRequest.class);
+								SystemUpdateRequest systemUpdateRequest = new Gson().fromJson(message, SystemUpdateRequest.class);
 								fireOnSystemUpdateRequest(correlationId, systemUpdateRequest);
 								
 							}else if(payloadType.equalsIgnoreCase("ApplicationUpdateRequest")){
-								ApplicationUpdateRequest applicationUpdateRequest = (ApplicationUpdateRequest) new Gson().fromJson(message, ApplicationUpdateRequest.class);
+								ApplicationUpdateRequest applicationUpdateRequest = new Gson().fromJson(message, ApplicationUpdateRequest.class);
 								fireOnApplicationUpdateRequest(correlationId, applicationUpdateRequest);
 								
 							}else if(payloadType.equalsIgnoreCase("SensorCollectionUpdateRequest")){
@@ -228,7 +227,7 @@ public class HttpInbox implements IInbox {
 								Header[] sensorCollectionIdHeaders = response.getHeaders(HeaderKeySensorCollectionId);
 								if(sensorCollectionIdHeaders.length>0){
 									sensorCollectionId = cleanHeaderValue(sensorCollectionIdHeaders[0]);									
-									SensorCollectionUpdateRequest sensorCollectionUpdateRequest = (SensorCollectionUpdateRequest) new Gson().fromJson(message, SensorCollectionUpdateRequest.class);
+									SensorCollectionUpdateRequest sensorCollectionUpdateRequest = new Gson().fromJson(message, SensorCollectionUpdateRequest.class);
 									fireOnSensorCollectionUpdateRequest(correlationId, sensorCollectionId, sensorCollectionUpdateRequest);									
 								}else{
 									logger.log(Level.SEVERE, "SensorCollectionId missing as header in SensorCollectionUpdateRequest");
@@ -242,7 +241,7 @@ public class HttpInbox implements IInbox {
 								fireOnApplicationRestartRequest(correlationId);
 								
 							}else if(payloadType.equalsIgnoreCase("NetworkSettingsRequest")){
-								NetworkSettingsRequest networkSettingsRequest = (NetworkSettingsRequest) new Gson().fromJson(message, NetworkSettingsRequest.class);
+								NetworkSettingsRequest networkSettingsRequest = new Gson().fromJson(message, NetworkSettingsRequest.class);
 								fireOnNetworkSettingsRequest(correlationId, networkSettingsRequest);
 								
 							}else if(payloadType.equalsIgnoreCase("DataCollectorCustomCommandRequest")){
