@@ -152,7 +152,7 @@ public class DeploymentApplicationManager implements DeploymentApplicationConnec
     }
 
     private void handleStatusRequest(StatusRequest statusRequest) {
-        String requestToken = statusRequest != null ? statusRequest.getHardwareType() : null;
+        String requestToken = statusRequest != null ? statusRequest.getSecurityToken() : null;
 
         if (token != null) {
             if (!token.equals(requestToken)) {
@@ -188,8 +188,8 @@ public class DeploymentApplicationManager implements DeploymentApplicationConnec
     @Override
     public void onDeploymentApplicationMessage(DeployMessage message) {
         if (message.getMessageType().equalsIgnoreCase("StatusRequest")) {
-            StatusRequest ticket = new Gson().fromJson(message.getMessageObject(), StatusRequest.class);
-            handleStatusRequest(ticket);
+            StatusRequest statusRequest = new Gson().fromJson(message.getMessageObject(), StatusRequest.class);
+            handleStatusRequest(statusRequest);
         } else {
             if (message.getMessageType().equalsIgnoreCase("RegistrationTicket")) {
                 RegistrationTicket ticket = new Gson().fromJson(message.getMessageObject(),

@@ -6,7 +6,7 @@ public class StatusRequest {
     @SerializedName("SecurityToken")
     private String securityToken;
 
-    public String getHardwareType() {
+    public String getSecurityToken() {
         return securityToken;
     }
 
