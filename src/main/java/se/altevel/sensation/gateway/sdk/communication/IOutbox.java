@@ -33,36 +33,36 @@ public interface IOutbox
 	void stop();
 	
 	/**
-	 * Each response is addressed by the data collector serial number; failures are reported as
+	 * Each response carries the correlation id of the request it answers; failures are reported as
 	 * OutboxException.
 	 */
-	void sendNetworkSettingsResponse(String serialNumber, NetworkSettingsResponse response) throws OutboxException;
+	void sendNetworkSettingsResponse(String correlationId, NetworkSettingsResponse response) throws OutboxException;
 
-	void sendDataCollectorConfigurationResponse(String serialNumber,
+	void sendDataCollectorConfigurationResponse(String correlationId,
 			DataCollectorConfigurationResponse response) throws OutboxException;
 
-	void sendDataCollectorDeleteResponse(String serialNumber,
+	void sendDataCollectorDeleteResponse(String correlationId,
 			DataCollectorDeleteResponse response) throws OutboxException;
 	
-    void sendSystemUpdateResponse(String serialNumber,
+    void sendSystemUpdateResponse(String correlationId,
 			SystemUpdateResponse response) throws OutboxException;
 
-	void sendApplicationUpdateResponse(String serialNumber,
+	void sendApplicationUpdateResponse(String correlationId,
             ApplicationUpdateResponse response) throws OutboxException;
 	
 	/**
 	 * Collection-level responses also carry the sensor collection id so the server can match them.
 	 */
-	void sendSensorCollectionUpdateResponse(String serialNumber,String sensorCollectionId,
+	void sendSensorCollectionUpdateResponse(String correlationId,String sensorCollectionId,
 			SensorCollectionUpdateResponse response) throws OutboxException;
 
 	void sendLogRequest(LogRequest logRequest) throws OutboxException;
 
-	void sendApplicationRestartResponse(String serialNumber,ApplicationRestartResponse response)throws OutboxException;
+	void sendApplicationRestartResponse(String correlationId,ApplicationRestartResponse response)throws OutboxException;
 
-	void sendDataCollectorStatusResponse(String serialNumber, DataCollectorStatusResponse response) throws OutboxException;
+	void sendDataCollectorStatusResponse(String correlationId, DataCollectorStatusResponse response) throws OutboxException;
 
-	void sendDisoveredSensorCollection(String serialNumber, SensorCollectionAvailable data) throws OutboxException;
+	void sendDisoveredSensorCollection(String correlationId, SensorCollectionAvailable data) throws OutboxException;
 
 	/**
 	 * Sends a batch of measurements in a single call, unlike sendMeasurement, which sends values
@@ -79,18 +79,18 @@ public interface IOutbox
      */
 	void sendMeasurement(String sensorId, double[] values, long timestamp) throws OutboxException;
 
-	void sendSensorCollectionRegistrationResponse(String serialNumber, String sensorCollectionId, SensorCollectionRegistrationResponse response) throws OutboxException;
+	void sendSensorCollectionRegistrationResponse(String correlationId, String sensorCollectionId, SensorCollectionRegistrationResponse response) throws OutboxException;
 
-	void sendSensorRegistrationResponse(String serialNumber, String sensorCollectionId, String sensorId, SensorRegistrationResponse response) throws OutboxException;
+	void sendSensorRegistrationResponse(String correlationId, String sensorCollectionId, String sensorId, SensorRegistrationResponse response) throws OutboxException;
 
-	void sendSensorCollectionStatusResponse(String serialNumber, String sensorCollectionId, SensorCollectionStatusResponse response) throws OutboxException;
+	void sendSensorCollectionStatusResponse(String correlationId, String sensorCollectionId, SensorCollectionStatusResponse response) throws OutboxException;
 
-	void sendSystemRestartResponse(String serialNumber, SystemRestartResponse response) throws OutboxException;
+	void sendSystemRestartResponse(String correlationId, SystemRestartResponse response) throws OutboxException;
 
 	/**
-	 * The result is passed as a plain string with no DTO around it.
+	 * The payload is passed as a plain string with no DTO around it.
 	 */
-	void sendCostomCommandResponse(String serialNumber, String sensorCollectionId, String commandId, String result)throws OutboxException;
+	void sendCostomCommandResponse(String correlationId, String actorId, String payloadType, String payload)throws OutboxException;
 
 	/**
 	 * Takes no arguments, so the implementation has to gather the configuration itself.

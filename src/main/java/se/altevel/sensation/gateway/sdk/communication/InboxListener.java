@@ -20,46 +20,46 @@ import se.altevel.sensation.dto.SystemUpdateRequest;
 public interface InboxListener
 {
 	/**
-	 * Callbacks for requests received by the inbox; each one gets the serial number of the data
-	 * collector it was sent to.
+	 * Callbacks for requests received by the inbox; each one gets the correlation id of the message
+	 * that carried it.
 	 */
-	public void onNetworkSettingsRequest(String serialNumber, NetworkSettingsRequest request);
+	public void onNetworkSettingsRequest(String correlationId, NetworkSettingsRequest request);
 
-	public void onDataCollectorDeleteRequest(String serialNumber, DataCollectorDeleteRequest request);
+	public void onDataCollectorDeleteRequest(String correlationId, DataCollectorDeleteRequest request);
 	
-    public void onSystemUpdateRequest(String serialNumber, SystemUpdateRequest request);
+    public void onSystemUpdateRequest(String correlationId, SystemUpdateRequest request);
 
-	public void onApplicationUpdateRequest(String serialNumber,ApplicationUpdateRequest request);
+	public void onApplicationUpdateRequest(String correlationId,ApplicationUpdateRequest request);
 
 	/**
-	 * Requests aimed at one sensor collection carry its id in addition to the serial number.
+	 * Requests aimed at one sensor collection carry its id in addition to the correlation id.
 	 */
-	public void onSensorCollectionUpdateRequest(String serialNumber,String sensorCollectionId, SensorCollectionUpdateRequest request);
+	public void onSensorCollectionUpdateRequest(String correlationId,String sensorCollectionId, SensorCollectionUpdateRequest request);
 
-	public void onApplicationRestartRequest(String serialNumber, ApplicationRestartRequest request);
+	public void onApplicationRestartRequest(String correlationId, ApplicationRestartRequest request);
 
-	public void onDataCollectorConfigurationRequest(String serialNumber, DataCollectorConfigurationRequest request);
+	public void onDataCollectorConfigurationRequest(String correlationId, DataCollectorConfigurationRequest request);
 
-	public void onDataCollectorStatusRequest(String serialNumber, DataCollectorStatusRequest request);
+	public void onDataCollectorStatusRequest(String correlationId, DataCollectorStatusRequest request);
 
-	public void onSensorCollectionRegistrationRequest(String serialNumber, SensorCollectionRegistrationRequest request);
+	public void onSensorCollectionRegistrationRequest(String correlationId, SensorCollectionRegistrationRequest request);
 
-	public void onSensorRegistrationRequest(String serialNumber, SensorRegistrationRequest request);
+	public void onSensorRegistrationRequest(String correlationId, SensorRegistrationRequest request);
 
-	public void onSensorCollectionStatusRequest(String serialNumber, SensorCollectionStatusRequest request);
+	public void onSensorCollectionStatusRequest(String correlationId, SensorCollectionStatusRequest request);
 
-	public void onEnableAdvertisingPackageReceivingRequest(String serialNumber, EnableAdvertisingPackageReceivingRequest request);
+	public void onEnableAdvertisingPackageReceivingRequest(String correlationId, EnableAdvertisingPackageReceivingRequest request);
 
 	/**
 	 * Restart requests carry no payload; the overload without a request object is the one used
 	 * when nothing is sent along.
 	 */
-	public void onSystemRestartRequest(String serialNumber);
+	public void onSystemRestartRequest(String correlationId);
 
-	public void onApplicationRestartRequest(String serialNumber);
+	public void onApplicationRestartRequest(String correlationId);
 
 	/**
-	 * A custom command carries its command id and the command text as plain strings.
+	 * A custom command carries the actor id, its payload type and the payload as plain strings.
 	 */
-	public void onDataCollectorCustomCommandRequest(String serialNumber, String sensorCollectionId, String commandId, String comm);
+	public void onDataCollectorCustomCommandRequest(String correlationId, String actorId, String payloadType, String payload);
 }
