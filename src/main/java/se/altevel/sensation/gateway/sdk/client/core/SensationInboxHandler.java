@@ -117,7 +117,7 @@ public class SensationInboxHandler implements InboxListener {
 						.handleSensorCollectionRegistrationRequest(sensorCollectionRegistrationRequest);
 				response.setStatus(responseCode.getValue());
 			} catch (Exception e) {
-				response.setStatus(500);
+				response.setStatus(SensorCollectionRegistrationResponseCode.DATACOLLECTOR_UNHANDLED_EXCEPTION.getValue());
 				logger.log(Level.SEVERE, "Failed to call handleSensorCollectionRegistrationRequest on platform", e);
 			}
 
@@ -139,7 +139,7 @@ public class SensationInboxHandler implements InboxListener {
 						.handleSensorRegistrationRequest(sensorRegistrationRequest);
 				response.setStatus(responseCode.getValue());
 			} catch (Exception e) {
-				response.setStatus(500);
+				response.setStatus(SensorCollectionRegistrationResponseCode.DATACOLLECTOR_UNHANDLED_EXCEPTION.getValue());
 				logger.log(Level.SEVERE, "Failed to call handleSensorCollectionRegistrationRequest on platform", e);
 			}
 
@@ -264,13 +264,13 @@ public class SensationInboxHandler implements InboxListener {
 				response.setStatus(result.getValue());
 			} catch (MalformedURLException e) {
 				logger.log(Level.SEVERE, "Failed to download FOTA update file.", e);
-				response.setStatus(501);
+				response.setStatus(UpdatePackageResponseCode.FAILED_TO_DOWNLOAD.getValue());
 			} catch (IOException e) {
 				logger.log(Level.SEVERE, "Failed to download FOTA update file.", e);
-				response.setStatus(501);
+				response.setStatus(UpdatePackageResponseCode.FAILED_TO_DOWNLOAD.getValue());
 			} catch (Exception e) {
 				logger.log(Level.SEVERE, "Failed flash device", e);
-				response.setStatus(500);
+				response.setStatus(UpdatePackageResponseCode.UNKNOWN_ERROR.getValue());
 			}
 			// The response is sent whatever the outcome of the update, and the outer catch only
 			// covers the send itself.
@@ -301,13 +301,13 @@ public class SensationInboxHandler implements InboxListener {
 				response.setStatus(result.getValue());
 			} catch (MalformedURLException e) {
 				logger.log(Level.SEVERE, "Failed to download FOTA update file.", e);
-				response.setStatus(501);
+				response.setStatus(UpdatePackageResponseCode.FAILED_TO_DOWNLOAD.getValue());
 			} catch (IOException e) {
 				logger.log(Level.SEVERE, "Failed to download FOTA update file.", e);
-				response.setStatus(501);
+				response.setStatus(UpdatePackageResponseCode.FAILED_TO_DOWNLOAD.getValue());
 			} catch (Exception e) {
 				logger.log(Level.SEVERE, "Failed flash device", e);
-				response.setStatus(500);
+				response.setStatus(UpdatePackageResponseCode.UNKNOWN_ERROR.getValue());
 			}
 			gatewayManager.getOutbox().sendApplicationUpdateResponse(correlationId, response);
 		} catch (Exception e) {
@@ -346,13 +346,13 @@ public class SensationInboxHandler implements InboxListener {
 					response.setStatus(result.getValue());
 				} catch (MalformedURLException e) {
 					logger.log(Level.SEVERE, "Failed to download FOTA update file.", e);
-					response.setStatus(501);
+					response.setStatus(UpdatePackageResponseCode.FAILED_TO_DOWNLOAD.getValue());
 				} catch (IOException e) {
 					logger.log(Level.SEVERE, "Failed to download FOTA update file.", e);
-					response.setStatus(501);
+					response.setStatus(UpdatePackageResponseCode.FAILED_TO_DOWNLOAD.getValue());
 				} catch (Exception e) {
 					logger.log(Level.SEVERE, "Failed flash device", e);
-					response.setStatus(500);
+					response.setStatus(UpdatePackageResponseCode.UNKNOWN_ERROR.getValue());
 				}
 			}
 			gatewayManager.getOutbox().sendSensorCollectionUpdateResponse(correlationId, sensorCollectionId, response);
